@@ -18,6 +18,8 @@ import android.widget.ExpandableListView;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,16 +52,16 @@ public class RTest {
             {R.layout.simple_expandable_list_item_3, R.id.text3, R.id.text3},
         };
         LayoutInflater inflater = LayoutInflater.from(context);
+        Map<Integer, View> views = new HashMap<>();
         for (int[] layout : layouts) {
             View root = inflater.inflate(layout[0], null);
             for (int id = layout[1]; id <= layout[2]; id++) {
-                assertNotNull(res.getResourceEntryName(id), root.findViewById(id));
+                views.put(id, root.findViewById(id));
+                assertNotNull(res.getResourceEntryName(id), views.get(id));
             }
         }
-        View device = inflater.inflate(R.layout.activity_device_characteristic, null);
-        assertTrue(device.findViewById(R.id.keyboard_view) instanceof KeyboardView);
-        View services = inflater.inflate(R.layout.gatt_services_characteristics, null);
-        assertTrue(services.findViewById(R.id.gatt_services_list) instanceof ExpandableListView);
+        assertTrue(views.get(R.id.keyboard_view) instanceof KeyboardView);
+        assertTrue(views.get(R.id.gatt_services_list) instanceof ExpandableListView);
         ProgressBar progress = (ProgressBar) inflater.inflate(R.layout.actionbar_indeterminate_progress, null);
         assertTrue(progress.isIndeterminate());
     }
